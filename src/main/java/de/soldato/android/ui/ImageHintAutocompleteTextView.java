@@ -1,0 +1,52 @@
+package de.soldato.android.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class ImageHintAutocompleteTextView extends AutoCompleteTextView {
+
+	private Drawable imageHint;
+	private Drawable imageReset;
+
+	public ImageHintAutocompleteTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		imageHint = this.getCompoundDrawables()[0];
+		imageReset = this.getCompoundDrawables()[2];
+
+		this.setOnTouchListener(new OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (imageReset != null && event.getAction() == MotionEvent.ACTION_UP) {
+					// A tap counts as a reset only if it lands within the reset image's width,
+					// measured in from the right padding edge.
+					if (event.getX() > getWidth() - getPaddingRight() - imageReset.getIntrinsicWidth()) {
+						ImageHintAutocompleteTextView.this.setText("");
+						ImageHintAutocompleteTextView.this.setTag(null);
+					}
+				}
+				// Returning false lets the text view still handle the touch normally.
+				return false;
+			}
+		});
+	}
+	
+	@Override
+	public boolean onPreDraw() {
+		// This runs before every draw, so the reset image shows only while there is text. The hint
+		// image on the left always stays.
+		this.setCompoundDrawables(imageHint, null, this.getResetDrawable(), null);
+
+		return super.onPreDraw();
+	}
+
+	private Drawable getResetDrawable() {
+		return StringUtils.isEmpty(getText().toString()) ? null : imageReset;
+	}
+}

@@ -1,0 +1,33 @@
+package de.soldato.web.model;
+
+import java.io.Serializable;
+
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+
+/**
+ * Super class for all model classes. Implements reflection-based <tt>hashcode</tt> and <tt>equals</tt> methods.
+ */
+public abstract class BaseObject implements Serializable {
+
+    /**
+     * Zero marks "not yet computed". An object whose reflection hash really is 0 recomputes it on
+     * every call.
+     */
+    private int hashcode = 0;
+
+    public int hashcode() {
+        if (hashcode == 0) {
+            hashcode = HashCodeBuilder.reflectionHashCode(this);
+        }
+        return hashcode;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // Compares field by field via reflection, so every declared field, including the cached
+        // hash, takes part.
+        return EqualsBuilder.reflectionEquals(this, obj);
+    }
+
+}
