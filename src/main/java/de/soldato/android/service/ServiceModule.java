@@ -100,8 +100,9 @@ public class ServiceModule {
         final boolean blackBerryDevice = StringUtils.equals(System.getProperty("os.name"), "qnx");
         final String scheme = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !blackBerryDevice ? "https://" : "http://";
 
+        // the system property soldato.endpoint points the app at another server, such as the API stand-in
         return new RestAdapter.Builder()
-                .setEndpoint(scheme + BASE_API_DOMAIN_NAME)
+                .setEndpoint(System.getProperty("soldato.endpoint", scheme + BASE_API_DOMAIN_NAME))
                 .setConverter(new GsonConverter(gson))
                 .build();
     }

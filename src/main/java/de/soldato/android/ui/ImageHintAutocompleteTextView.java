@@ -40,8 +40,11 @@ public class ImageHintAutocompleteTextView extends AutoCompleteTextView {
 	@Override
 	public boolean onPreDraw() {
 		// This runs before every draw, so the reset image shows only while there is text. The hint
-		// image on the left always stays.
-		this.setCompoundDrawables(imageHint, null, this.getResetDrawable(), null);
+		// image on the left always stays. Setting the drawables asks for a new layout and draw, so
+		// they are set only when the reset image changes.
+		if (this.getCompoundDrawables()[2] != this.getResetDrawable()) {
+			this.setCompoundDrawables(imageHint, null, this.getResetDrawable(), null);
+		}
 
 		return super.onPreDraw();
 	}
