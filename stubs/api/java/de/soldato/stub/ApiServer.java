@@ -77,21 +77,22 @@ public class ApiServer {
         int minutesAgo;
     }
 
-    private final HttpServer server;
-    private final Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new JsonSerializer<Date>() {
+    /** JSON of the model classes, with dates as epoch milliseconds, as ServiceModule reads them. */
+    public static final Gson GSON = new GsonBuilder().registerTypeAdapter(Date.class, new JsonSerializer<Date>() {
         @Override
         public JsonElement serialize(Date date, Type type, JsonSerializationContext context) {
-            // dates as epoch milliseconds, as ServiceModule reads them
             return new JsonPrimitive(date.getTime());
         }
     }).create();
+
+    private final HttpServer server;
     private final Data data;
     private final Map<Integer, Station> stations = new LinkedHashMap<>();
     private final Timetable timetable;
 
     private ApiServer(int port) throws IOException {
         try (Reader reader = new InputStreamReader(ApiServer.class.getResourceAsStream("/api-data.json"), StandardCharsets.UTF_8)) {
-            data = gson.fromJson(reader, Data.class);
+            data = GSON.fromJson(reader, Data.class);
         }
         Set<Integer> secureExchangeStations = new HashSet<>();
         for (StationData s : data.stations) {
@@ -235,7 +236,7 @@ public class ApiServer {
                 byte[] body;
                 int status = 200;
                 try {
-                    body = gson.toJson(answer.answer(query(exchange.getRequestURI().getRawQuery()))).getBytes(StandardCharsets.UTF_8);
+                    body = GSON.toJson(answer.answer(query(exchange.getRequestURI().getRawQuery()))).getBytes(StandardCharsets.UTF_8);
                 } catch (RuntimeException e) {
                     status = 400;
                     body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);

@@ -486,7 +486,8 @@ public class ConnectionsActivity extends ActionBarActivity implements RefreshAct
 		}
 
 		/**
-		 * Keeps a connection only if its planned departure is not before a reference time. For
+		 * Keeps a connection only if its planned departure is not before a reference time, or, when
+		 * it starts with a footway, at most three minutes before it. For
 		 * DEPARTURE searches the reference is the requested time: with 10:00 requested, 10:00 is
 		 * kept and 09:59 dropped. For ARRIVAL searches it is the current time cut to the full
 		 * minute, so 09:41:37 becomes 09:41:00.
@@ -499,11 +500,11 @@ public class ConnectionsActivity extends ActionBarActivity implements RefreshAct
 			calendar.set(Calendar.SECOND, 0);
 			calendar.set(Calendar.MILLISECOND, 0);
 			// 180 * 1000 ms is three minutes.
-			Date threeMinutesBeforeDepature = new Date(connection.getPlannedDepartureTime().getTime() - 180 * 1000);
+			Date threeMinutesAfterDeparture = new Date(connection.getPlannedDepartureTime().getTime() + 180 * 1000);
 
 			boolean footwayBeforeDeparture = false;
 			// a connection starting with a footway stays valid if its departure
-			// minus three minutes is not before the reference date
+			// plus three minutes is not before the reference date
 			boolean footWayIsOverAt3MinuteWindow = true;
 
 			Date date = null;
@@ -520,7 +521,7 @@ public class ConnectionsActivity extends ActionBarActivity implements RefreshAct
 
 			if (connection.getParts().size() > 1 && connection.getParts().get(0).getType() == PartType.FOOTWAY) {
 				footwayBeforeDeparture = true;
-                if (threeMinutesBeforeDepature.before(date)) {
+                if (threeMinutesAfterDeparture.before(date)) {
                     footWayIsOverAt3MinuteWindow = false;
                 }
             }

@@ -50,7 +50,7 @@ public class ColognePhonetics {
     // H is missing from this list, so it maps to an empty code. Both lists hold 25 entries and
     // must stay aligned by index.
     char[] characters = "ABCDEFGIJKLMNOPQRSTUVWXYZ".toCharArray();
-    String[] codes = "0|1|8|2|0|3|4|0|0|4|5|6|6|0|1|4|7|8|2|0|3|3|48|0|0".split("\\|");
+    String[] codes = "0|1|8|2|0|3|4|0|0|4|5|6|6|0|1|4|7|8|2|0|3|3|48|0|8".split("\\|");
 
     for (int i = 0; i < characters.length; i++) {
       DEFAULT_MAPPINGS.put(Character.toString(characters[i]), codes[i]);
