@@ -25,9 +25,8 @@ import de.soldato.web.model.connection.Connection;
 import de.soldato.web.model.connection.Departure;
 import de.soldato.web.model.place.Station;
 import de.soldato.web.model.service.ServiceAdvisory;
-import de.soldato.web.model.service.Tweet;
 
-import java.util.concurrent.Callable;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,16 +68,18 @@ public class AppStartTest {
     }
 
     @Test
-    public void advisoryAndNewsPagesShowTheServersItems() throws Exception {
-        final ViewPager pager = (ViewPager) home.findViewById(R.id.home_pager);
+    public void advisoryPageShowsTheServersAdvisories() throws Exception {
+        ViewPager pager = (ViewPager) home.findViewById(R.id.home_pager);
         pager.setCurrentItem(0);
-        Api.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return page(pager, 0) != null && page(pager, 0).getAdapter() != null && page(pager, 1).getAdapter() != null;
-            }
-        });
+        Api.await(() -> page(pager, 0) != null && page(pager, 0).getAdapter() != null);
         ServiceAdvisory advisory = (ServiceAdvisory) page(pager, 0).getAdapter().getItem(0);
         assertEquals("Theaterplatz gesperrt", advisory.getTitle());
+    }
+
+    @Test
+    public void newsPageShowsTheServersNewsWithTheirAge() throws Exception {
+        ViewPager pager = (ViewPager) home.findViewById(R.id.home_pager);
+        Api.await(() -> page(pager, 1).getAdapter() != null);
         assertEquals(3, page(pager, 1).getAdapter().getCount());
         View row = page(pager, 1).getAdapter().getView(0, null, page(pager, 1));
         assertEquals("vor 25 Minuten", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
@@ -92,12 +93,8 @@ public class AppStartTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
 
         ConnectionsActivity connections = Robolectric.buildActivity(ConnectionsActivity.class, intent).setup().get();
-        final ExpandableListView list = (ExpandableListView) connections.findViewById(R.id.connections_connections);
-        Api.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getExpandableListAdapter() != null;
-            }
-        });
+        ExpandableListView list = (ExpandableListView) connections.findViewById(R.id.connections_connections);
+        Api.await(() -> list.getExpandableListAdapter() != null);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertTrue(adapter.getGroupCount() > 0);
         for (int i = 0; i < adapter.getGroupCount(); i++) {
@@ -108,6 +105,8 @@ public class AppStartTest {
         }
         FlowLayout lines = (FlowLayout) adapter.getGroupView(0, false, null, list).findViewById(R.id.connection_line_layout);
         assertEquals("S1", ((TextView) lines.getChildAt(0).findViewById(R.id.connections_line)).getText().toString());
+        // the start station was counted, and both are cached
+        assertEquals(Arrays.asList(HAUPTBAHNHOF, PIRNA), StationDatabase.getInstance().loadFavourites());
     }
 
     @Test
@@ -117,17 +116,14 @@ public class AppStartTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
 
         DeparturesActivity departures = Robolectric.buildActivity(DeparturesActivity.class, intent).setup().get();
-        final ListView list = (ListView) departures.findViewById(R.id.departures_depatures);
-        Api.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null;
-            }
-        });
+        ListView list = (ListView) departures.findViewById(R.id.departures_depatures);
+        Api.await(() -> list.getAdapter() != null);
         assertTrue(list.getAdapter().getCount() > 0);
         Departure first = (Departure) list.getAdapter().getItem(0);
         assertFalse(first.getPlannedTime().getTime() < System.currentTimeMillis() - 60000);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(first.getLine().getName(), ((TextView) row.findViewById(R.id.departures_departure_line)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.departures_departure_time)).getText().toString().matches("jetzt|(\\d+ h )?\\d+ min"));
     }
 
     private void pick(int fieldId, Station station) {

@@ -35,7 +35,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,32 +57,24 @@ public class ConnectionsActivityTest {
     public void earlierAndLaterItemsPageFromTheFirstSearch() throws Exception {
         Api.start();
         DepartureTime time = new DepartureTime();
-        final ConnectionsActivity activity = open(time, null);
+        ConnectionsActivity activity = open(time, null);
         List<Connection> first = shown(activity);
         RefreshActionItem earlier = actionItems(activity).get(0);
         RefreshActionItem later = actionItems(activity).get(1);
 
         later.getChildAt(0).performClick();
         assertEquals(View.VISIBLE, later.getChildAt(1).getVisibility());
-        final ExpandableListAdapter firstAdapter = list(activity).getExpandableListAdapter();
-        Api.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return list(activity).getExpandableListAdapter() != firstAdapter;
-            }
-        });
+        ExpandableListAdapter firstAdapter = list(activity).getExpandableListAdapter();
+        Api.await(() -> list(activity).getExpandableListAdapter() != firstAdapter);
         assertEquals(View.GONE, later.getChildAt(1).getVisibility());
         Date lastOfFirst = first.get(first.size() - 1).getPlannedDepartureTime();
         for (Connection connection : shown(activity)) {
             assertTrue(connection.getPlannedDepartureTime().after(lastOfFirst));
         }
 
-        final ExpandableListAdapter laterAdapter = list(activity).getExpandableListAdapter();
+        ExpandableListAdapter laterAdapter = list(activity).getExpandableListAdapter();
         earlier.getChildAt(0).performClick();
-        Api.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return list(activity).getExpandableListAdapter() != laterAdapter;
-            }
-        });
+        Api.await(() -> list(activity).getExpandableListAdapter() != laterAdapter);
         // earlier pages are not filtered by the requested time
         List<Connection> earlierOnes = shown(activity);
         assertFalse(earlierOnes.isEmpty());
@@ -119,11 +110,7 @@ public class ConnectionsActivityTest {
             ShadowToast.reset();
             Api.serve(200, new ConnectionResult(statuses[i]));
             open(new DepartureTime(), VIA);
-            Api.await(new Callable<Boolean>() {
-                public Boolean call() {
-                    return ShadowToast.shownToastCount() == 2;
-                }
-            });
+            Api.await(() -> ShadowToast.shownToastCount() == 2);
             assertTrue(ShadowToast.showedToast(toasts[i]));
             assertEquals("Keine Verbindung gefunden.", ShadowToast.getTextOfLatestToast());
             for (Station station : stations) {
@@ -134,26 +121,14 @@ public class ConnectionsActivityTest {
 
     @Test
     public void aFailedSearchToastsOnlyTheFirstTime() throws Exception {
-        final List<String> requests = Api.serve(500, "down");
-        final ConnectionsActivity activity = open(new DepartureTime(), null);
-        Api.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowToast.shownToastCount() == 1;
-            }
-        });
+        List<String> requests = Api.serve(500, "down");
+        ConnectionsActivity activity = open(new DepartureTime(), null);
+        Api.await(() -> ShadowToast.shownToastCount() == 1);
         assertEquals("Keine Verbindung zum Server.", ShadowToast.getTextOfLatestToast());
 
-        Api.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return actionItems(activity).size() == 2;
-            }
-        });
+        Api.await(() -> actionItems(activity).size() == 2);
         actionItems(activity).get(1).getChildAt(0).performClick();
-        Api.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return requests.size() == 2 && actionItems(activity).get(1).getChildAt(0).getVisibility() == View.VISIBLE;
-            }
-        });
+        Api.await(() -> requests.size() == 2 && actionItems(activity).get(1).getChildAt(0).getVisibility() == View.VISIBLE);
         assertTrue(requests.get(1).startsWith("/v1/laterConnections"));
         assertEquals(1, ShadowToast.shownToastCount());
     }
@@ -247,12 +222,8 @@ public class ConnectionsActivityTest {
     }
 
     /** The connections on the screen once the list is filled. */
-    private static List<Connection> shown(final Activity activity) throws Exception {
-        Api.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return list(activity).getExpandableListAdapter() != null;
-            }
-        });
+    private static List<Connection> shown(Activity activity) throws Exception {
+        Api.await(() -> list(activity).getExpandableListAdapter() != null);
         List<Connection> connections = new ArrayList<>();
         ExpandableListAdapter adapter = list(activity).getExpandableListAdapter();
         for (int i = 0; i < adapter.getGroupCount(); i++) {
