@@ -40,13 +40,30 @@ public class ImageHintAutocompleteTextView extends AutoCompleteTextView {
 	@Override
 	public boolean onPreDraw() {
 		// This runs before every draw, so the reset image shows only while there is text. The hint
-		// image on the left always stays. Setting the drawables asks for a new layout and draw, so
-		// they are set only when the reset image changes.
+		// image on the left always stays.
+		this.updateResetImage();
+
+		return super.onPreDraw();
+	}
+
+	@Override
+	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+		super.onTextChanged(text, start, lengthBefore, lengthAfter);
+		// a text set without a new layout brings no pre-draw; imageReset is null while the
+		// constructor runs
+		if (imageReset != null) {
+			this.updateResetImage();
+		}
+	}
+
+	/**
+	 * Setting the drawables asks for a new layout and draw, so they are set only when the reset
+	 * image changes.
+	 */
+	private void updateResetImage() {
 		if (this.getCompoundDrawables()[2] != this.getResetDrawable()) {
 			this.setCompoundDrawables(imageHint, null, this.getResetDrawable(), null);
 		}
-
-		return super.onPreDraw();
 	}
 
 	private Drawable getResetDrawable() {

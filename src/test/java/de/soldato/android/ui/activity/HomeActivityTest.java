@@ -85,11 +85,13 @@ public class HomeActivityTest {
         suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
         assertEquals(HAUPTBAHNHOF, from.getTag());
         assertEquals("Hauptbahnhof", from.getText().toString());
+        assertTrue(from.getCompoundDrawables()[2] != null);
 
         long now = SystemClock.uptimeMillis();
         from.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, from.getWidth() - from.getPaddingRight() - 1, 10, 0));
         assertEquals("", from.getText().toString());
         assertNull(from.getTag());
+        assertNull(from.getCompoundDrawables()[2]);
     }
 
     @Test
