@@ -16,7 +16,7 @@ import android.widget.TextView;
  */
 public abstract class AbstractWheelTextAdapter {
 
-    protected Context context;
+    private final Context context;
     private int itemResourceId;
     private int itemTextResourceId;
 
