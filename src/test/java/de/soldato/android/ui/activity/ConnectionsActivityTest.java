@@ -258,8 +258,6 @@ public class ConnectionsActivityTest {
     /** Long-presses the connection and picks the context menu item; returns the started intent. */
     private static Intent contextMenuAction(Activity activity, int group, String item) {
         ExpandableListView list = list(activity);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
         assertTrue(list.showContextMenuForChild(list.getChildAt(group)));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
