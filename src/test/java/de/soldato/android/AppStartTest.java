@@ -3,10 +3,11 @@ package de.soldato.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static de.soldato.android.ui.activity.HomeActivityTest.page;
+import static de.soldato.android.ui.activity.HomeActivityTest.pick;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -62,7 +63,7 @@ public class AppStartTest {
         }
         ViewPager pager = (ViewPager) home.findViewById(R.id.home_pager);
         assertEquals(2, pager.getCurrentItem());
-        ListAdapter favourites = page(pager, 2).getAdapter();
+        ListAdapter favourites = page(home, 2).getAdapter();
         assertEquals(1, favourites.getCount());
         assertEquals(HAUPTBAHNHOF, favourites.getItem(0));
     }
@@ -71,24 +72,23 @@ public class AppStartTest {
     public void advisoryPageShowsTheServersAdvisories() throws Exception {
         ViewPager pager = (ViewPager) home.findViewById(R.id.home_pager);
         pager.setCurrentItem(0);
-        Api.await(() -> page(pager, 0) != null && page(pager, 0).getAdapter() != null);
-        ServiceAdvisory advisory = (ServiceAdvisory) page(pager, 0).getAdapter().getItem(0);
+        Api.await(() -> page(home, 0) != null && page(home, 0).getAdapter() != null);
+        ServiceAdvisory advisory = (ServiceAdvisory) page(home, 0).getAdapter().getItem(0);
         assertEquals("Theaterplatz gesperrt", advisory.getTitle());
     }
 
     @Test
     public void newsPageShowsTheServersNewsWithTheirAge() throws Exception {
-        ViewPager pager = (ViewPager) home.findViewById(R.id.home_pager);
-        Api.await(() -> page(pager, 1).getAdapter() != null);
-        assertEquals(3, page(pager, 1).getAdapter().getCount());
-        View row = page(pager, 1).getAdapter().getView(0, null, page(pager, 1));
+        Api.await(() -> page(home, 1).getAdapter() != null);
+        assertEquals(3, page(home, 1).getAdapter().getCount());
+        View row = page(home, 1).getAdapter().getView(0, null, page(home, 1));
         assertEquals("vor 25 Minuten", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
     }
 
     @Test
     public void connectionsSearchShowsComputedConnections() throws Exception {
-        pick(R.id.home_from, HAUPTBAHNHOF);
-        pick(R.id.home_to, PIRNA);
+        pick(home, R.id.home_from, HAUPTBAHNHOF);
+        pick(home, R.id.home_to, PIRNA);
         home.findViewById(R.id.home_connections).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
 
@@ -111,7 +111,7 @@ public class AppStartTest {
 
     @Test
     public void departuresBoardShowsComputedDepartures() throws Exception {
-        pick(R.id.home_from, HAUPTBAHNHOF);
+        pick(home, R.id.home_from, HAUPTBAHNHOF);
         home.findViewById(R.id.home_departures).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
 
@@ -124,17 +124,5 @@ public class AppStartTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(first.getLine().getName(), ((TextView) row.findViewById(R.id.departures_departure_line)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.departures_departure_time)).getText().toString().matches("jetzt|(\\d+ h )?\\d+ min"));
-    }
-
-    private void pick(int fieldId, Station station) {
-        TextView field = (TextView) home.findViewById(fieldId);
-        field.setText(station.displayName());
-        field.setTag(station);
-    }
-
-    /** The list of a pager page, found by the tag that FragmentPagerAdapter gives its fragment. */
-    private ListView page(ViewPager pager, int position) {
-        Fragment fragment = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
-        return fragment == null ? null : (ListView) fragment.getView();
     }
 }

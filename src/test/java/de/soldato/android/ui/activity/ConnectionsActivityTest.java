@@ -238,8 +238,8 @@ public class ConnectionsActivityTest {
         return (TextView) row.findViewById(R.id.connections_details_changeTime);
     }
 
-    /** The earlier and the later action item, found in the action bar. */
-    private static List<RefreshActionItem> actionItems(Activity activity) {
+    /** The RefreshActionItems in the action bar, in menu order. */
+    static List<RefreshActionItem> actionItems(Activity activity) {
         List<RefreshActionItem> items = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), items);
         return items;

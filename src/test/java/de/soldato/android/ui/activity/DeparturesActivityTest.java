@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.manuelpeinado.refreshactionitem.RefreshActionItem;
@@ -61,7 +60,7 @@ public class DeparturesActivityTest {
         awaitRequests(requests, 1);
         assertEquals("/v1/departures?stationId=2", requests.get(0));
 
-        RefreshActionItem reload = (RefreshActionItem) find(activity.getWindow().getDecorView());
+        RefreshActionItem reload = ConnectionsActivityTest.actionItems(activity).get(0);
         reload.getChildAt(0).performClick();
         awaitRequests(requests, 2);
 
@@ -92,18 +91,5 @@ public class DeparturesActivityTest {
     private static void awaitRequests(List<String> requests, int count) throws Exception {
         Api.await(() -> requests.size() >= count);
         assertEquals(count, requests.size());
-    }
-
-    private static View find(View view) {
-        if (view instanceof RefreshActionItem) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -113,8 +113,8 @@ public class HomeActivityTest {
         assertEquals("An " + new SimpleDateFormat("EE dd.MM. HH:mm", Locale.GERMANY).format(expected.getTime()),
                 ((TextView) home.findViewById(R.id.home_departure_time)).getText().toString());
 
-        pick(R.id.home_from, HAUPTBAHNHOF);
-        pick(R.id.home_to, POSTPLATZ);
+        pick(home, R.id.home_from, HAUPTBAHNHOF);
+        pick(home, R.id.home_to, POSTPLATZ);
         home.findViewById(R.id.home_connections).performClick();
         DepartureTime sent = (DepartureTime) shadowOf(home).getNextStartedActivity().getSerializableExtra(UIConstants.INTENT_DEPARTURE_TIME);
         assertEquals(DepartureTime.DepartureType.ARRIVAL, sent.getType());
@@ -142,7 +142,7 @@ public class HomeActivityTest {
 
     @Test
     public void favouritesAreMostSearchedFirstAndATapMakesTheStartStation() {
-        ListView favourites = page(2);
+        ListView favourites = page(home, 2);
         assertEquals(POSTPLATZ, favourites.getAdapter().getItem(0));
         assertEquals(HAUPTBAHNHOF, favourites.getAdapter().getItem(1));
 
@@ -165,7 +165,7 @@ public class HomeActivityTest {
         here.setLongitude(13.7338);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        ListView nearby = page(3);
+        ListView nearby = page(home, 3);
         Api.await(() -> nearby.getAdapter() != null);
         assertEquals(POSTPLATZ, nearby.getAdapter().getItem(0));
         View row = nearby.getAdapter().getView(0, null, nearby);
@@ -175,15 +175,17 @@ public class HomeActivityTest {
         assertEquals(POSTPLATZ, home.findViewById(R.id.home_from).getTag());
     }
 
-    private void pick(int fieldId, Station station) {
+    /** Puts the station into the field as picking it from the suggestions does. */
+    public static void pick(HomeActivity home, int fieldId, Station station) {
         TextView field = (TextView) home.findViewById(fieldId);
         field.setText(station.displayName());
         field.setTag(station);
     }
 
-    private ListView page(int position) {
+    /** The list of a pager page, found by the tag that FragmentPagerAdapter gives its fragment. */
+    public static ListView page(HomeActivity home, int position) {
         Fragment fragment = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.home_pager + ":" + position);
-        return (ListView) fragment.getView();
+        return fragment == null ? null : (ListView) fragment.getView();
     }
 
     /** The intent as another activity gets it: written to a parcel and read back. */
