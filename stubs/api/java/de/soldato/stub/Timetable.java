@@ -194,14 +194,16 @@ class Timetable {
                     continue;
                 }
                 long earliest = first.times.get(c).getTime() + MIN_CHANGE_MINUTES * 60000L;
+                long latest = first.times.get(c).getTime() + MAX_CHANGE_MINUTES * 60000L;
                 Trip second = null;
+                long secondDeparture = Long.MAX_VALUE;
                 for (Trip candidate : trips) {
                     int k = candidate.indexOf(change);
+                    long departure = k >= 0 ? candidate.times.get(k).getTime() : Long.MAX_VALUE;
                     if (!candidate.line.getName().equals(first.line.getName()) && k >= 0 && candidate.indexOf(to) > k
-                            && candidate.times.get(k).getTime() >= earliest
-                            && candidate.times.get(k).getTime() <= first.times.get(c).getTime() + MAX_CHANGE_MINUTES * 60000L
-                            && (second == null || candidate.times.get(k).before(second.times.get(second.indexOf(change))))) {
+                            && departure >= earliest && departure <= latest && departure < secondDeparture) {
                         second = candidate;
+                        secondDeparture = departure;
                     }
                 }
                 if (second != null) {
