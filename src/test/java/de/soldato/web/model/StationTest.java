@@ -26,6 +26,7 @@ public class StationTest {
         assertEquals(new Station(1, "Postplatz"), new Station(1, "Theaterplatz"));
         assertEquals(new Station(1, "Postplatz").hashCode(), new Station(1, "Theaterplatz").hashCode());
         assertNotEquals(new Station(1, "Postplatz"), new Station(2, "Postplatz"));
+        assertNotEquals(new Station(1, "Postplatz"), "Postplatz");
 
         List<Station> stations = Arrays.asList(new Station(1, "Zwinger"), new Station(2, "Ärztehaus"), new Station(3, "Bahnhof"));
         Collections.sort(stations);

@@ -151,7 +151,7 @@ public class Station extends BaseObject implements Comparable<Station> {
   @Override
   public boolean equals(Object other) {
 
-    Station otherStation = (Station) other;
+    Station otherStation = other instanceof Station ? (Station) other : null;
 
     // Two stations are equal when their ids are equal; all other fields are ignored.
     return otherStation != null && id.equals(otherStation.id);
