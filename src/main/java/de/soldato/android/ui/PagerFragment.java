@@ -10,8 +10,9 @@ import de.soldato.android.ui.activity.HomeActivity;
 
 public class PagerFragment extends Fragment {
     /**
-     * Instances made with the no-argument constructor keep this default and show the favorites
-     * view.
+     * Kept in the arguments, which the system hands to an instance that it re-creates with the
+     * no-argument constructor. Instances without arguments keep this default and show the
+     * favorites view.
      */
     private int position = 2;
 
@@ -21,6 +22,17 @@ public class PagerFragment extends Fragment {
 
     public PagerFragment(int position) {
         this.position = position;
+        Bundle arguments = new Bundle();
+        arguments.putInt("position", position);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            position = getArguments().getInt("position");
+        }
     }
 
     @Override

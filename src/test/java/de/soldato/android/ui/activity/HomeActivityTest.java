@@ -28,6 +28,7 @@ import de.soldato.android.provider.StationDatabase;
 import de.soldato.android.ui.ImageHintAutocompleteTextView;
 import de.soldato.android.ui.UIConstants;
 import de.soldato.web.model.place.Station;
+import de.soldato.web.model.service.Tweet;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -173,6 +174,13 @@ public class HomeActivityTest {
 
         nearby.performItemClick(null, 0, 0);
         assertEquals(POSTPLATZ, home.findViewById(R.id.home_from).getTag());
+    }
+
+    @Test
+    public void pagesKeepTheirContentWhenTheActivityIsRecreated() throws Exception {
+        home = controller.recreate().get();
+        Api.await(() -> page(home, 1).getAdapter() != null);
+        assertTrue(page(home, 1).getAdapter().getItem(0) instanceof Tweet);
     }
 
     /** Puts the station into the field as picking it from the suggestions does. */
