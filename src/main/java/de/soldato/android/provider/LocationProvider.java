@@ -81,7 +81,9 @@ public class LocationProvider {
         if( mNetworkEnabled )
             mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, mLocationListenerNetwork );
 
-        // Schedule timer to cancel update location requests. (0.5 minutes):
+        // Schedule timer to cancel update location requests (0.5 minutes); an earlier one is cancelled:
+        if( mLastKnownTimer != null )
+            mLastKnownTimer.cancel();
         mLastKnownTimer = new Timer();
         // Fallback after 30000 ms, i.e. 30 seconds.
         mLastKnownTimer.schedule(new GetLastLocation(), 30000);
@@ -98,11 +100,13 @@ public class LocationProvider {
     }
 
     /**
-     * Remove the location listener.
+     * Remove the location listener, and the timer that falls back to the last known location.
      */
     public void removeLocationListener() {
         mLocationManager.removeUpdates(mLocationListenerGps );
         mLocationManager.removeUpdates(mLocationListenerNetwork);
+        if( mLastKnownTimer != null )
+            mLastKnownTimer.cancel();
     }
 
     private boolean isNewLocationMoreAccurate( Location currentLocation, Location newLocation ) {

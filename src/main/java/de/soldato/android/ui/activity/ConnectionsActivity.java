@@ -124,9 +124,12 @@ public class ConnectionsActivity extends ActionBarActivity implements RefreshAct
 	    mToStationNameView.setText(mToStation.displayName());
 	    mDepartureTime = (DepartureTime) getIntent().getSerializableExtra("DEPARTURE_TIME");
 
-        // Only the start and destination stations count as searched, not the via station.
-        StationDatabase.getInstance().increaseStationSearchCount(mFromStation.getId());
-        StationDatabase.getInstance().increaseStationSearchCount(mToStation.getId());
+        // Only the start and destination stations count as searched, not the via station; a
+        // recreated activity counted them already.
+        if (savedInstanceState == null) {
+            StationDatabase.getInstance().increaseStationSearchCount(mFromStation.getId());
+            StationDatabase.getInstance().increaseStationSearchCount(mToStation.getId());
+        }
 	}
 	
 	@Override

@@ -102,8 +102,10 @@ public class DeparturesActivity extends ActionBarActivity implements RefreshActi
         mStation = (Station) getIntent().getSerializableExtra("FROM_STATION");
         mStationNameView.setText(mStation.displayName());
 
-        // Runs on every onCreate, so a recreated activity counts the station again.
-        StationDatabase.getInstance().increaseStationSearchCount(mStation.getId());
+        // A recreated activity counted the station already.
+        if (savedInstanceState == null) {
+            StationDatabase.getInstance().increaseStationSearchCount(mStation.getId());
+        }
 
         initPullToRefresh();
 
@@ -280,7 +282,7 @@ public class DeparturesActivity extends ActionBarActivity implements RefreshActi
 
                 // Line names longer than three characters push the destination further to the right
                 int correctDestinationPadding = viewHolder.line.getText().length() > 3 ? viewHolder.line.getText().length() - 3 : 0;
-                final TableLayout.LayoutParams destinationPaddinglayout = new TableLayout.LayoutParams(viewHolder.destinationTimeTable.getLayoutParams());
+                final TableLayout.LayoutParams destinationPaddinglayout = new TableLayout.LayoutParams((ViewGroup.MarginLayoutParams) viewHolder.destinationTimeTable.getLayoutParams());
                 float paddingLeft = getResources().getDimension(R.dimen.destination_padding_left);
                 float paddingExtra = getResources().getDimension(R.dimen.destination_padding_extra);
                 // Example: line "RE10" has four characters, so one extra step gives paddingLeft +

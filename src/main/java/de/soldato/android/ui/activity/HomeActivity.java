@@ -271,6 +271,10 @@ public class HomeActivity extends ActionBarActivity {
     public View createNearStationsView(int position, LayoutInflater inflater, ViewGroup container) {
         final ListView listView = (ListView) inflater.inflate(R.layout.page_list, container, false);
         makeStartStationOnClick(listView);
+        // a page made again replaces the provider of the page before
+        if (mLocationProvider != null) {
+            mLocationProvider.removeLocationListener();
+        }
         mLocationProvider = new LocationProvider();
         boolean located = mLocationProvider.getLocation(this, new LocationProvider.LocationResult() {
             @Override
