@@ -117,7 +117,7 @@ public class StationAutocompleteAdapter extends ArrayAdapter<String> implements 
             }
 
             @Override
-            protected void publishResults( CharSequence contraint, FilterResults results ) {
+            protected void publishResults( CharSequence constraint, FilterResults results ) {
                 // Empty or null results keep the previous mStations and only invalidate the list.
                 if( results != null && results.count > 0 ) {
                     // Swapped here because publishResults runs on the UI thread, where the

@@ -135,26 +135,26 @@ public class LocationProvider {
             // Runs on the Timer's own thread, so gotLocation is called off the main thread from
             // here.
             removeLocationListener();
-            Location gpslocation = null;
+            Location gpsLocation = null;
             Location netLocation = null;
             if( mGpsEnabled )
-                gpslocation = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                gpsLocation = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if( mNetworkEnabled )
                 netLocation = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
             // If there are both values prefer the newer, more accurate one:
-            if (gpslocation != null && netLocation != null) {
+            if (gpsLocation != null && netLocation != null) {
                 // Network wins only if it is both newer and more accurate than GPS; otherwise GPS
                 // is reported.
-                if( isNewLocationMoreAccurate(gpslocation, netLocation) )
+                if( isNewLocationMoreAccurate(gpsLocation, netLocation) )
                     mLocationResult.gotLocation(netLocation);
                 else
-                    mLocationResult.gotLocation(gpslocation);
+                    mLocationResult.gotLocation(gpsLocation);
                 return;
             }
 
-            if( gpslocation != null ) {
-                mLocationResult.gotLocation( gpslocation );
+            if( gpsLocation != null ) {
+                mLocationResult.gotLocation( gpsLocation );
                 return;
             }
             if( netLocation != null ) {

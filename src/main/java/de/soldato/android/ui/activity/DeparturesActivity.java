@@ -76,7 +76,7 @@ public class DeparturesActivity extends ActionBarActivity implements RefreshActi
     private final Runnable mAutoRefreshRunnable = new Runnable() {
         @Override
         public void run() {
-            DeparturesActivity.this.searchDepatures(true);
+            DeparturesActivity.this.searchDepartures(true);
             // Re-posts itself, so one post from onCreate or onResume keeps refreshing until
             // onPause removes it.
             mAutoRefreshHandler.postDelayed(mAutoRefreshRunnable, AUTO_REFRESH_INTERVALL);
@@ -122,7 +122,7 @@ public class DeparturesActivity extends ActionBarActivity implements RefreshActi
         // onCreateOptionsMenu. Later resumes reload at once and restart the timer that onPause
         // stopped.
         if (mRefreshActionItem != null) {
-            searchDepatures(true);
+            searchDepartures(true);
             mAutoRefreshHandler.postDelayed(mAutoRefreshRunnable, AUTO_REFRESH_INTERVALL);
         }
     }
@@ -146,7 +146,7 @@ public class DeparturesActivity extends ActionBarActivity implements RefreshActi
                     public void onRefreshStarted(View view) {
                         // The action bar spinner stays off here because the pull layout shows its
                         // own progress.
-                        DeparturesActivity.this.searchDepatures(false);
+                        DeparturesActivity.this.searchDepartures(false);
                     }
                 })
                 .options(Options.create().scrollDistance(.3f).build())
@@ -163,15 +163,15 @@ public class DeparturesActivity extends ActionBarActivity implements RefreshActi
         mRefreshActionItem.setRefreshActionListener(this);
         mRefreshActionItem.setProgressIndicatorType(ProgressIndicatorType.INDETERMINATE);
 
-        // The initial load is placed here because searchDepatures(true) needs mRefreshActionItem.
-        searchDepatures(true);
+        // The initial load is placed here because searchDepartures(true) needs mRefreshActionItem.
+        searchDepartures(true);
 
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public void onRefreshButtonClick(final RefreshActionItem refreshActionItem) {
-        searchDepatures(true);
+        searchDepartures(true);
     }
 
     /**
@@ -179,7 +179,7 @@ public class DeparturesActivity extends ActionBarActivity implements RefreshActi
      * outcomes end in complete(), which clears both progress indicators, whichever one was
      * started.
      */
-    private void searchDepatures(final boolean indicator) {
+    private void searchDepartures(final boolean indicator) {
         if (indicator) {
             mRefreshActionItem.showProgress(true);
         }
@@ -222,11 +222,11 @@ public class DeparturesActivity extends ActionBarActivity implements RefreshActi
      * Adapter over the result's departure list; it keeps the list as given without copying it.
      */
     public class DepartureAdapter extends ArrayAdapter<Departure> {
-        private List<Departure> departuers = new ArrayList<>();
+        private List<Departure> departures = new ArrayList<>();
 
         public DepartureAdapter(final Context context, final int textViewResourceId, final List<Departure> objects) {
             super(context, textViewResourceId, objects);
-            this.departuers = objects;
+            this.departures = objects;
         }
 
         class DepartureViewHolder {
@@ -257,7 +257,7 @@ public class DeparturesActivity extends ActionBarActivity implements RefreshActi
                 convertView.setTag(viewHolder);
             }
 
-            final Departure departure = departuers.get(position);
+            final Departure departure = departures.get(position);
             if (departure != null) {
                 viewHolder.line.setText(departure.getLine().getName());
 

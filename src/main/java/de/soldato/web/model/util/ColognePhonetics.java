@@ -11,7 +11,7 @@ public class ColognePhonetics {
 
   private static final Map<String, String> SUBSTITUTION_MAP = new HashMap<>();
   private static final Map<String, String> FIRST_CHAR_MAPPINGS = new HashMap<>();
-  private static final Map<String, String> LAST_CHAR_MAPPINGS = new HashMap<>();
+  private static final Map<String, String> PREVIOUS_CHAR_MAPPINGS = new HashMap<>();
   private static final Map<String, String> NEXT_CHAR_MAPPINGS = new HashMap<>();
   private static final Map<String, String> DEFAULT_MAPPINGS = new HashMap<>();
 
@@ -25,11 +25,11 @@ public class ColognePhonetics {
     FIRST_CHAR_MAPPINGS.put("CL", "4");
     FIRST_CHAR_MAPPINGS.put("CR", "4");
 
-    LAST_CHAR_MAPPINGS.put("CX", "8");
-    LAST_CHAR_MAPPINGS.put("KX", "8");
-    LAST_CHAR_MAPPINGS.put("QX", "8");
-    LAST_CHAR_MAPPINGS.put("SC", "8");
-    LAST_CHAR_MAPPINGS.put("ZC", "8");
+    PREVIOUS_CHAR_MAPPINGS.put("CX", "8");
+    PREVIOUS_CHAR_MAPPINGS.put("KX", "8");
+    PREVIOUS_CHAR_MAPPINGS.put("QX", "8");
+    PREVIOUS_CHAR_MAPPINGS.put("SC", "8");
+    PREVIOUS_CHAR_MAPPINGS.put("ZC", "8");
 
     NEXT_CHAR_MAPPINGS.put("CA", "4");
     NEXT_CHAR_MAPPINGS.put("CH", "4");
@@ -115,7 +115,7 @@ public class ColognePhonetics {
       code = FIRST_CHAR_MAPPINGS.get(text.substring(pos, pos + 2));
     }
     if (code == null && pos > 0) {
-      code = LAST_CHAR_MAPPINGS.get(text.substring(pos - 1, pos + 1));
+      code = PREVIOUS_CHAR_MAPPINGS.get(text.substring(pos - 1, pos + 1));
     }
     if (code == null && pos < text.length() - 1) {
       code = NEXT_CHAR_MAPPINGS.get(text.substring(pos, pos + 2));
