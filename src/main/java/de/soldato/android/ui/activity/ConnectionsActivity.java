@@ -34,6 +34,7 @@ import de.soldato.android.layout.FlowLayout;
 import de.soldato.android.model.DepartureTime;
 import de.soldato.android.provider.StationDatabase;
 import de.soldato.android.service.ConnectionService;
+import de.soldato.android.ui.UIConstants;
 import de.soldato.android.util.SoldatoUtils;
 import de.soldato.web.model.connection.Connection;
 import de.soldato.web.model.connection.Part;
@@ -115,14 +116,14 @@ public class ConnectionsActivity extends ActionBarActivity implements RefreshAct
         getSupportActionBar().setTitle(getString(R.string.connections_list_activity_label));
 
         // initialize data for search
-	    mFromStation = (Station) getIntent().getSerializableExtra("FROM_STATION");
+	    mFromStation = (Station) getIntent().getSerializableExtra(UIConstants.INTENT_FROM_STATION);
 	    // FROM_STATION, TO_STATION and DEPARTURE_TIME are dereferenced, so the intent must carry
 	    // them. VIA_STATION may be absent.
 	    mFromStationNameView.setText(mFromStation.displayName());
-	    mViaStation = (Station) getIntent().getSerializableExtra("VIA_STATION");
-	    mToStation = (Station) getIntent().getSerializableExtra("TO_STATION");
+	    mViaStation = (Station) getIntent().getSerializableExtra(UIConstants.INTENT_VIA_STATION);
+	    mToStation = (Station) getIntent().getSerializableExtra(UIConstants.INTENT_TO_STATION);
 	    mToStationNameView.setText(mToStation.displayName());
-	    mDepartureTime = (DepartureTime) getIntent().getSerializableExtra("DEPARTURE_TIME");
+	    mDepartureTime = (DepartureTime) getIntent().getSerializableExtra(UIConstants.INTENT_DEPARTURE_TIME);
 
         // Only the start and destination stations count as searched, not the via station; a
         // recreated activity counted them already.

@@ -28,6 +28,7 @@ import de.soldato.R;
 import de.soldato.android.SoldatoApplication;
 import de.soldato.android.provider.StationDatabase;
 import de.soldato.android.service.DepartureService;
+import de.soldato.android.ui.UIConstants;
 import de.soldato.android.util.SoldatoUtils;
 import de.soldato.web.model.connection.Departure;
 import de.soldato.web.model.place.Station;
@@ -99,7 +100,7 @@ public class DeparturesActivity extends ActionBarActivity implements RefreshActi
         getSupportActionBar().setTitle(getString(R.string.departures_list_activity_label));
 
         // The "FROM_STATION" extra is required; without it the next line throws.
-        mStation = (Station) getIntent().getSerializableExtra("FROM_STATION");
+        mStation = (Station) getIntent().getSerializableExtra(UIConstants.INTENT_FROM_STATION);
         mStationNameView.setText(mStation.displayName());
 
         // A recreated activity counted the station already.

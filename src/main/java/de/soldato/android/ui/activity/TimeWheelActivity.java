@@ -13,6 +13,7 @@ import android.widget.TextView;
 import de.soldato.R;
 import de.soldato.android.model.DepartureTime;
 import de.soldato.android.model.DepartureTime.DepartureType;
+import de.soldato.android.ui.UIConstants;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -37,7 +38,7 @@ public class TimeWheelActivity extends Activity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mDepartureTime = (DepartureTime) getIntent().getSerializableExtra("DEPARTURE_TIME");
+        mDepartureTime = (DepartureTime) getIntent().getSerializableExtra(UIConstants.INTENT_DEPARTURE_TIME);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.time_wheel);
 
@@ -122,7 +123,7 @@ public class TimeWheelActivity extends Activity {
         }
 
         Intent intent = new Intent();
-        intent.putExtra("DEPARTURE_TIME", mDepartureTime);
+        intent.putExtra(UIConstants.INTENT_DEPARTURE_TIME, mDepartureTime);
         setResult(RESULT_OK, intent);
         finish();
     }
