@@ -1,6 +1,7 @@
 package de.soldato.android.ui.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.os.Bundle;
@@ -277,22 +278,22 @@ public class DeparturesActivity extends ActionBarActivity implements RefreshActi
                 viewHolder.line.setTextColor(colors[1]);
                 // A shadow radius of 1 draws a black shadow offset by 1,1. ALITA lines get radius
                 // 0, which removes it.
-                viewHolder.line.setShadowLayer((departure.getLine().getTransport() != Transport.ALITA) ? 1 : 0, 1, 1, 0xff000000);
+                viewHolder.line.setShadowLayer((departure.getLine().getTransport() != Transport.ALITA) ? 1 : 0, 1, 1, Color.BLACK);
 
                 viewHolder.destination.setText(departure.getDestination());
 
                 // Line names longer than three characters push the destination further to the right
                 int correctDestinationPadding = viewHolder.line.getText().length() > 3 ? viewHolder.line.getText().length() - 3 : 0;
-                final TableLayout.LayoutParams destinationPaddinglayout = new TableLayout.LayoutParams((ViewGroup.MarginLayoutParams) viewHolder.destinationTimeTable.getLayoutParams());
+                final TableLayout.LayoutParams destinationLayoutParams = new TableLayout.LayoutParams((ViewGroup.MarginLayoutParams) viewHolder.destinationTimeTable.getLayoutParams());
                 float paddingLeft = getResources().getDimension(R.dimen.destination_padding_left);
                 float paddingExtra = getResources().getDimension(R.dimen.destination_padding_extra);
                 // Example: line "RE10" has four characters, so one extra step gives paddingLeft +
                 // paddingExtra × 1, while "S1" gets only paddingLeft. The sum is truncated to an
                 // int, and the other three sides reuse the table's current layout margins.
                 viewHolder.destinationTimeTable.setPadding(Float.valueOf(paddingLeft + paddingExtra * correctDestinationPadding).intValue(),
-                        destinationPaddinglayout.topMargin,
-                        destinationPaddinglayout.rightMargin,
-                        destinationPaddinglayout.bottomMargin);
+                        destinationLayoutParams.topMargin,
+                        destinationLayoutParams.rightMargin,
+                        destinationLayoutParams.bottomMargin);
 
                 // Shows the time from now until the predicted departure.
                 viewHolder.time.setText(SoldatoUtils.formatTimeDuration(SoldatoUtils.now(), departure.getPredictedTime(), getString(R.string.now), true));
