@@ -144,31 +144,27 @@ public class TimeWheelActivity extends Activity {
 
         @Override
         public View getItem(int index, View cachedView, final ViewGroup parent) {
-            index += 0;
-
             // Cloned so that adding days never moves the shared current calendar.
             Calendar newCalendar = (Calendar) calendar.clone();
             newCalendar.add(Calendar.DAY_OF_YEAR, index);
 
             View view = super.getItem(index, cachedView, parent);
-            final TextView weekday = (TextView) view.findViewById(R.id.time_wheel_weekday);
+            final TextView dayOfMonthView = (TextView) view.findViewById(R.id.time_wheel_weekday);
             if (index == 0) { // today
-                weekday.setText("");
+                dayOfMonthView.setText("");
             } else {
                 // The time_wheel_weekday view shows the day of month, for example "07.", and
                 // time_wheel_monthday shows the short weekday name.
-                CharSequence week = DateFormat.format("dd.", newCalendar.getTime());
-                weekday.setText(week);
+                dayOfMonthView.setText(DateFormat.format("dd.", newCalendar.getTime()));
             }
 
-            final TextView monthday = (TextView) view.findViewById(R.id.time_wheel_monthday);
+            final TextView weekdayView = (TextView) view.findViewById(R.id.time_wheel_monthday);
             if (index == 0) { // today
-                monthday.setText(getString(R.string.today));
-                monthday.setTextColor(getResources().getColor(R.color.yellow));
+                weekdayView.setText(getString(R.string.today));
+                weekdayView.setTextColor(getResources().getColor(R.color.yellow));
             } else {
-                CharSequence monthdayStr = DateFormat.format("EEE", newCalendar.getTime());
-                monthday.setText(monthdayStr);
-                monthday.setTextColor(0xFF111111);
+                weekdayView.setText(DateFormat.format("EEE", newCalendar.getTime()));
+                weekdayView.setTextColor(0xFF111111);
             }
 
             return view;
