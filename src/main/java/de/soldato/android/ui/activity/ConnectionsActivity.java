@@ -203,16 +203,14 @@ public class ConnectionsActivity extends ActionBarActivity implements RefreshAct
         earlierActionBarMenuItem = item;
         // Hidden until the first request completes; complete() shows it.
         earlierActionBarMenuItem.setVisible(false);
-        RefreshActionItem refreshItem = (RefreshActionItem) MenuItemCompat.getActionView(item);
-        earlierActionBarItem = refreshItem;
+        earlierActionBarItem = (RefreshActionItem) MenuItemCompat.getActionView(item);
         earlierActionBarItem.setMenuItem(item);
         earlierActionBarItem.setRefreshActionListener(this);
         earlierActionBarItem.setProgressIndicatorType(ProgressIndicatorType.INDETERMINATE);
 
         // get the refresh-item for the later-item
         item = menu.findItem(R.id.action_connections_later);
-        refreshItem = (RefreshActionItem) MenuItemCompat.getActionView(item);
-        laterActionBarItem = refreshItem;
+        laterActionBarItem = (RefreshActionItem) MenuItemCompat.getActionView(item);
         laterActionBarItem.setMenuItem(item);
         laterActionBarItem.setRefreshActionListener(this);
         laterActionBarItem.setProgressIndicatorType(ProgressIndicatorType.INDETERMINATE);
@@ -371,7 +369,7 @@ public class ConnectionsActivity extends ActionBarActivity implements RefreshAct
             sb.append(" ")
                     .append(new SimpleDateFormat("HH:mm", Locale.GERMANY).format(
                             part.getPlannedDepartureTime().getTime()
-                    )).append("");
+                    ));
             sb.append("-");
             sb.append(new SimpleDateFormat("HH:mm", Locale.GERMANY).format(
                     part.getPlannedArrivalTime().getTime()
@@ -509,7 +507,7 @@ public class ConnectionsActivity extends ActionBarActivity implements RefreshAct
 			boolean footwayBeforeDeparture = false;
 			// a connection starting with a footway stays valid if its departure
 			// plus three minutes is not before the reference date
-			boolean footWayIsOverAt3MinuteWindow = true;
+			boolean footwayWithinThreeMinutes = true;
 
 			Date date = null;
 			switch (mDepartureTime.getType()) {
@@ -526,12 +524,12 @@ public class ConnectionsActivity extends ActionBarActivity implements RefreshAct
 			if (connection.getParts().size() > 1 && connection.getParts().get(0).getType() == PartType.FOOTWAY) {
 				footwayBeforeDeparture = true;
                 if (threeMinutesAfterDeparture.before(date)) {
-                    footWayIsOverAt3MinuteWindow = false;
+                    footwayWithinThreeMinutes = false;
                 }
             }
 
 			return validDate ||
-					(footwayBeforeDeparture && footWayIsOverAt3MinuteWindow);
+					(footwayBeforeDeparture && footwayWithinThreeMinutes);
 		}
 	}
 
@@ -662,18 +660,18 @@ public class ConnectionsActivity extends ActionBarActivity implements RefreshAct
 
                 // Change time runs from the previous part's planned arrival to this part's planned
                 // departure.
-                Date departureTime = parts.get(childPosition - 1).getPlannedArrivalTime();
-                Date arrivalTime = part.getPlannedDepartureTime();
+                Date previousArrivalTime = parts.get(childPosition - 1).getPlannedArrivalTime();
+                Date departureTime = part.getPlannedDepartureTime();
 
                 // Green for a secure exchange. Red when the gap is at most 180000 ms, for example
                 // arrival 14:20 and departure 14:23. Otherwise the layout's colour stays.
                 if (BooleanUtils.isTrue(part.getSecureExchange())) {
                     changeTimeView.setTextColor(getResources().getColor(R.color.green));
-                } else if(arrivalTime.getTime() - departureTime.getTime() <= 180 * 1000) {
+                } else if(departureTime.getTime() - previousArrivalTime.getTime() <= 180 * 1000) {
                     changeTimeView.setTextColor(Color.RED);
                 }
 
-                changeTimeView.setText(SoldatoUtils.formatTimeDuration(departureTime, arrivalTime));
+                changeTimeView.setText(SoldatoUtils.formatTimeDuration(previousArrivalTime, departureTime));
             }
 
 			if (part.getInfo() != null) {
